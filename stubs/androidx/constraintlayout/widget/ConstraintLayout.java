@@ -1,0 +1,14 @@
+// Stand-in for androidx.constraintlayout.widget.ConstraintLayout, served only as an AAR: a plain
+// container that shows its children.
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ConstraintLayout extends FrameLayout {
+
+	public ConstraintLayout(Context context, AttributeSet attrs){
+		super(context, attrs);
+	}
+}
