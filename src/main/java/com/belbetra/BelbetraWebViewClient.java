@@ -1,5 +1,6 @@
 package com.belbetra;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -98,7 +99,11 @@ public class BelbetraWebViewClient extends WebViewClient {
 
 		// Otherwise, the link is not for the home website, so let the user open it in the appropriate application / website
 		final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		view.getContext().startActivity(intent);
+		try {
+			view.getContext().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.w(TAG, "No application opens " + uri, e);
+		}
 		return true;
 	}
 

@@ -53,6 +53,8 @@ public class MainActivityTest {
 		assertLink(true, "https://example.com/");
 		assertLink(true, "http://sub.localhost:8080/");
 		assertLink(true, "mailto:a@example.com");
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(webview, "unknown:link"));
 	}
 
 	@Test
