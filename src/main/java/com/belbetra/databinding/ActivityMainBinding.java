@@ -53,7 +53,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // A missing view breaks out to the error below.
     missingId: {
       id = R.id.webview;
-      WebView webview = (WebView) rootView.findViewById(id);
+      WebView webview = rootView.findViewById(id);
       if (webview == null) {
         break missingId;
       }
